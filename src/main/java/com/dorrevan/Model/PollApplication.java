@@ -76,7 +76,7 @@ public class PollApplication extends Application {
 	public void setUserLoggedIn(String loginState){
 		
 		// Shared Preference has been initialized to set the login checker
-		SharedPreferences sharedPref = getSharedPreferences("IAMEN", Context.MODE_PRIVATE);
+		SharedPreferences sharedPref = getSharedPreferences("POLL", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putString("login", loginState);
 		// commit writes synchronously, so the value is persisted before this method returns.

@@ -1,0 +1,18 @@
+// Stand-in for the support library's FragmentManager (not served whole here): hands on to the
+// framework's own fragment manager.
+package android.support.v4.app;
+
+import android.app.FragmentTransaction;
+
+public class FragmentManager {
+
+    private final android.app.FragmentManager manager;
+
+    FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return manager.beginTransaction();
+    }
+}
