@@ -2,6 +2,7 @@ package com.dorrevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -103,6 +104,7 @@ public class HomeTest {
         assertEquals("no", prefs.getString("is_login", null));
         assertEquals("", prefs.getString("full_url", null) + prefs.getString("info_url", null));
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorrevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorrevan.Activity.Splash;
 import com.dorrevan.Model.PollApplication;
 
 import org.junit.Test;
@@ -50,6 +52,14 @@ public class LaunchTest {
     public void splashOpensHomeWhenLoggedIn() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("poll", 0).edit().putString("is_login", "yes").commit();
         assertEquals("com.dorrevan.Activity.Home", launch());
+    }
+
+    @Test
+    public void splashLeftDuringTheDelayOpensNothing() throws Exception {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup().pause();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorrevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,8 +81,6 @@ public class LoginTest {
     @Test
     public void loginStoresThePagesAndOpensHome() throws Exception {
         assertEquals("ann@example.com", ((EditText) login.findViewById(R.id.email_et)).getText().toString());
-        assertEquals(Manifest.permission.READ_CONTACTS,
-                shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
         pressLogin("secret");
         assertEquals(base + "/survey?email=ann%40example.com", prefs.getString("full_url", null));
         assertEquals(base + "/info?email=ann%40example.com", prefs.getString("info_url", null));
@@ -91,6 +91,16 @@ public class LoginTest {
         Menu menu = new RoboMenu(login);
         login.onCreateOptionsMenu(menu);
         assertTrue(login.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
+    }
+
+    @Test
+    public void loginAsksForThePhoneStateItReads() throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
+        shadowOf(login).grantPermissions(Manifest.permission.READ_CONTACTS);
+        pressLogin("secret");
+        assertNotSame(asked, shadowOf(login).getLastRequestedPermission());
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

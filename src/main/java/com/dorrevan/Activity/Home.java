@@ -154,6 +154,7 @@ public class Home extends FragmentActivity {
 
                         Intent intent=new Intent(Home.this, Login.class);
                         startActivity(intent);
+                        finish();
                     }
                 }).setNegativeButton("No", null).show();
     }

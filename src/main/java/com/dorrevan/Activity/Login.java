@@ -89,19 +89,19 @@ public class Login extends FragmentActivity {
     }
 
     public void requestForPermission(){
-        if (ContextCompat.checkSelfPermission(Login.this, Manifest.permission.READ_CONTACTS)
+        if (ContextCompat.checkSelfPermission(Login.this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(Login.this,
-                    Manifest.permission.READ_CONTACTS)) {
+                    Manifest.permission.READ_PHONE_STATE)) {
 
             } else {
 
                 // No explanation needed, we can request the permission.
 
                 ActivityCompat.requestPermissions(Login.this,
-                        new String[]{Manifest.permission.READ_CONTACTS},
+                        new String[]{Manifest.permission.READ_PHONE_STATE},
                         MY_PERMISSIONS_REQUEST_READ_CONTACTS);
 
                 // The callback method gets the result of the request.
@@ -152,12 +152,12 @@ public class Login extends FragmentActivity {
                     Settings.Secure.ANDROID_ID);
 
 
-            if (ContextCompat.checkSelfPermission(Login.this, Manifest.permission.READ_CONTACTS)
+            if (ContextCompat.checkSelfPermission(Login.this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 // Should we show an explanation?
                 if (ActivityCompat.shouldShowRequestPermissionRationale(Login.this,
-                        Manifest.permission.READ_CONTACTS)) {
+                        Manifest.permission.READ_PHONE_STATE)) {
 
                     return;
 
@@ -166,7 +166,7 @@ public class Login extends FragmentActivity {
                     // No explanation needed, we can request the permission.
 
                     ActivityCompat.requestPermissions(Login.this,
-                            new String[]{Manifest.permission.READ_CONTACTS},
+                            new String[]{Manifest.permission.READ_PHONE_STATE},
                             MY_PERMISSIONS_REQUEST_READ_CONTACTS);
 
                     // The callback method gets the result of the request.
@@ -295,7 +295,11 @@ public class Login extends FragmentActivity {
                 }
                 catch ( Exception e ){
                     e.printStackTrace();
+                    Utils.showToastMsg(Login.this, "Please check your internet connection or try again later");
                 }
+            }
+            else {
+                Utils.showToastMsg(Login.this, "Please check your internet connection or try again later");
             }
         }
     }

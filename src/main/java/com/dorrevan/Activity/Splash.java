@@ -34,6 +34,8 @@ public class Splash extends FragmentActivity
                 }
                 finally
                 {
+                    if ( isFinishing() ) return;
+
                     String isLogin = getSharedPreferences("poll", Activity.MODE_PRIVATE)
                             .getString("is_login", null);
 
