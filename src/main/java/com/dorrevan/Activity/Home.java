@@ -45,7 +45,7 @@ public class Home extends FragmentActivity {
 
     @Override
     protected void onStart() {
-        PollApplication.setCurrentActvityContext(Home.this);
+        PollApplication.setCurrentActivityContext(Home.this);
 
         super.onStart();
     }
@@ -54,7 +54,7 @@ public class Home extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        PollApplication.setCurrentActvityContext(Home.this);
+        PollApplication.setCurrentActivityContext(Home.this);
     }
 
     public void setInitialSetup(){

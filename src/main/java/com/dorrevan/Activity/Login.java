@@ -135,7 +135,7 @@ public class Login extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        PollApplication.setCurrentActvityContext(Login.this);
+        PollApplication.setCurrentActivityContext(Login.this);
     }
 
     public void registerBtnPressed(View v){

@@ -19,6 +19,6 @@ public class Register extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        PollApplication.setCurrentActvityContext(Register.this);
+        PollApplication.setCurrentActivityContext(Register.this);
     }
 }

@@ -46,7 +46,7 @@ public class PollApplication extends Application {
 		return mContext;
 	}
 
-	public static void setCurrentActvityContext(Context context) {
+	public static void setCurrentActivityContext(Context context) {
 		mContext = context;
 	}
 
