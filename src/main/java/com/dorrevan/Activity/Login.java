@@ -39,11 +39,11 @@ public class Login extends FragmentActivity {
     private static final String[] INITIAL_PERMS={
             android.Manifest.permission.ACCESS_FINE_LOCATION
     };
-    private static final String[] LOCATION_PERMS={
+    private static final String[] PHONE_STATE_PERMS={
             android.Manifest.permission.READ_PHONE_STATE
     };
 
-    private boolean canAccessLocation() {
+    private boolean canReadPhoneState() {
         return(hasPermission(android.Manifest.permission.READ_PHONE_STATE));
     }
 
@@ -52,7 +52,7 @@ public class Login extends FragmentActivity {
         return(PackageManager.PERMISSION_GRANTED==checkSelfPermission(perm));
     }
 
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0;
+    private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 0;
     EditText emailET, pwdET;
     String serial = "0000";
 
@@ -78,13 +78,13 @@ public class Login extends FragmentActivity {
     }
 
     public void setupInitialValues(){
-        emailET = (EditText)findViewById(R.id.email_et);
-        pwdET = (EditText)findViewById(R.id.pwd_et);
+        emailET = findViewById(R.id.email_et);
+        pwdET = findViewById(R.id.pwd_et);
 
         // get the stored email value
-        String temp = getSharedPreferences("poll", Activity.MODE_PRIVATE).getString("email", null);
-        if ( temp != null ){
-            emailET.setText( temp );
+        String storedEmail = getSharedPreferences("poll", Activity.MODE_PRIVATE).getString("email", null);
+        if ( storedEmail != null ){
+            emailET.setText( storedEmail );
         }
     }
 
@@ -102,7 +102,7 @@ public class Login extends FragmentActivity {
 
                 ActivityCompat.requestPermissions(Login.this,
                         new String[]{Manifest.permission.READ_PHONE_STATE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
 
                 // The callback method gets the result of the request.
             }
@@ -113,7 +113,7 @@ public class Login extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -167,7 +167,7 @@ public class Login extends FragmentActivity {
 
                     ActivityCompat.requestPermissions(Login.this,
                             new String[]{Manifest.permission.READ_PHONE_STATE},
-                            MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
 
                     // The callback method gets the result of the request.
                 }
@@ -194,25 +194,25 @@ public class Login extends FragmentActivity {
     }
 
     public boolean isValidate(){
-        boolean temp = true;
+        boolean isValid = true;
 
         if ( !Utils.isNetworkAvailable()){
 
             Utils.showToastMsg(Login.this, "Please check your internet connection or try again later");
-            temp = false;
+            isValid = false;
         }
         else if ( !Utils.isValidEmail(emailET.getText().toString()) ){
 
             Utils.showToastMsg(Login.this, "Please enter valid email address");
-            temp = false;
+            isValid = false;
         }
         else if ( pwdET.getText().toString().length() == 0 ){
 
             Utils.showToastMsg(Login.this, "Please enter valid password");
-            temp = false;
+            isValid = false;
         }
 
-        return temp;
+        return isValid;
     }
 
     // submit data to server
@@ -256,8 +256,7 @@ public class Login extends FragmentActivity {
 
         @Override
         protected String doInBackground(String ... params){
-            String result = submitLoginDataToServer(params);
-            return result;
+            return submitLoginDataToServer(params);
         }
 
         @Override
@@ -266,7 +265,7 @@ public class Login extends FragmentActivity {
 
             Utils.hideTransparentProgressDialog();
 
-            if (response != null && response.length() >= 0) {
+            if (response != null) {
 
                 try {
                     JSONArray jsonArray = new JSONArray( response );
