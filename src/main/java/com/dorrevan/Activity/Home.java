@@ -28,7 +28,7 @@ public class Home extends FragmentActivity {
 
     FrameLayout topFragment;
     SimpleSideDrawer slide;
-    View cluster;
+    View leftMenuView;
     LinearLayout topLay;
     ListView leftMenuLV;
 
@@ -38,7 +38,7 @@ public class Home extends FragmentActivity {
 
         setContentView(R.layout.home);
 
-        topFragment = (FrameLayout)findViewById(R.id.frame_container);
+        topFragment = findViewById(R.id.frame_container);
 
         setInitialSetup();
     }
@@ -60,13 +60,13 @@ public class Home extends FragmentActivity {
     public void setInitialSetup(){
         slide = new SimpleSideDrawer( this );
         slide.setLeftBehindContentView(R.layout.left_menu);
-        cluster = slide.getLeftBehindView();
-        cluster.setClickable(true);
-        openHomeInfoFrag();
+        leftMenuView = slide.getLeftBehindView();
+        leftMenuView.setClickable(true);
+        openHomeFrag();
 
-        leftMenuLV = (ListView)cluster.findViewById(R.id.left_menu_list_view);
+        leftMenuLV = leftMenuView.findViewById(R.id.left_menu_list_view);
 
-        ArrayList<LeftMenu> leftList = new ArrayList();
+        ArrayList<LeftMenu> leftList = new ArrayList<>();
         leftList.add(new LeftMenu("Home", 0));
         leftList.add(new LeftMenu("Logout",0));
         leftList.add(new LeftMenu("Info",0));
@@ -80,7 +80,7 @@ public class Home extends FragmentActivity {
                 switch ( position ){
                     case 0:
                         // HomeFrag
-                        openHomeInfoFrag();
+                        openHomeFrag();
                         break;
 
                     case 1:
@@ -98,7 +98,7 @@ public class Home extends FragmentActivity {
         });
 
 
-        RelativeLayout lay = (RelativeLayout)findViewById(R.id.vertical_view);
+        RelativeLayout lay = findViewById(R.id.vertical_view);
         lay.setOnTouchListener(new OnSwipeTouchListener(Home.this) {
             @Override
             public void onSwipeLeft() {
@@ -112,7 +112,7 @@ public class Home extends FragmentActivity {
         });
     }
 
-    public void openHomeInfoFrag(){
+    public void openHomeFrag(){
         Fragment fragment=new HomeFrag();
 
         topFragment.setOnTouchListener(new OnSwipeTouchListener(Home.this) {
